@@ -8,9 +8,13 @@ import javax.swing.JScrollPane;
 
 public class JFrameView extends JFrame implements WindowView {
 	private JPanelView jPanel;
+	/**
+	 * The size given with the WIDTH and HEIGHT tokens; 0 leaves that side to pack().
+	 */
+	private int width;
+	private int height;
 
 	public JFrameView(WidgetModel mod, int aType) {
-		// A null model reaches JPanelView, which throws when it reads the model.
 		jPanel = new JPanelView(mod, aType);
 		JScrollPane jSP = new JScrollPane(jPanel);
 		Container cp = this.getContentPane();
@@ -35,12 +39,18 @@ public class JFrameView extends JFrame implements WindowView {
 			if (aValue != null)
 				theVal = aValue.toString();
 			setTitle(theVal);
+		} else if (WINDOW_VISIBLE.equals(aKey.toString())) {
+			setVisible(TRUE.equals(String.valueOf(aValue)));
+		} else if (WindowView.WIDTH.equals(aKey.toString())) {
+			width = (int) Double.parseDouble(aValue.toString());
+		} else if (WindowView.HEIGHT.equals(aKey.toString())) {
+			height = (int) Double.parseDouble(aValue.toString());
 		} else {
 			jPanel.setToken(aKey, aValue);
 		}
 		// The frame is re-packed after every token so it fits the new content.
 		pack();
-		setSize(getPreferredSize());
+		setSize(width > 0 ? width : getPreferredSize().width, height > 0 ? height : getPreferredSize().height);
 	}
 
 	public Object getValue(Object aKey) {
@@ -49,6 +59,12 @@ public class JFrameView extends JFrame implements WindowView {
 
 		if (TITLE.equals(aKey.toString()))
 			return getTitle();
+		if (WINDOW_VISIBLE.equals(aKey.toString()))
+			return isVisible() ? TRUE : FALSE;
+		if (WindowView.WIDTH.equals(aKey.toString()))
+			return getWidth();
+		if (WindowView.HEIGHT.equals(aKey.toString()))
+			return getHeight();
 		return jPanel.getValue(aKey);
 	}
 

@@ -50,21 +50,22 @@ public class JPanelView extends Box implements WidgetView {
 		super(BoxLayout.Y_AXIS);
 		setDoubleBuffered(true);
 		mod = aWidgetModel;
+		// With no model the text starts empty; the model comes later with setModel.
+		String theText = aWidgetModel != null ? (String) aWidgetModel.getCurrentModel() : "";
 		// Any other component type leaves comp null, and setText and getText then do nothing.
 		if (aComponentType == JLABEL) {
-			lab = new JLabel((String) aWidgetModel.getCurrentModel());
+			lab = new JLabel(theText);
 			comp = lab;
 			add(lab);
 		} else if (aComponentType == JEDITORPANE) {
 			// The type is given without content; the text is set on the next line.
 			ed = new JEditorPane("text/html", null);
-			ed.setText((String) aWidgetModel.getCurrentModel());
+			ed.setText(theText);
 			ed.setEditable(false);
 			comp = ed;
 			add(ed);
 		} else if (aComponentType == HTMLPANE) {
-			String theString = (String) aWidgetModel.getCurrentModel();
-			ed = new HTMLPane(theString);
+			ed = new HTMLPane(theText);
 			comp = ed;
 			add(ed);
 		}
@@ -119,6 +120,11 @@ public class JPanelView extends Box implements WidgetView {
 		if (TITLE.equals(theKey)) {
 			title = theVal;
 			setTitle(theVal);
+			return;
+		} else if (TEXT.equals(theKey)) {
+			// The text goes to the held component only, not to the model.
+			setText(theVal);
+			return;
 		} else if (HYPERLINK_LISTENER.equals(theKey)) {
 			// Returns without touching the model, so the listener is never rendered as text.
 			if (comp == lab) {
@@ -139,6 +145,9 @@ public class JPanelView extends Box implements WidgetView {
 		String theKey = aKey.toString();
 		if (TITLE.equals(theKey)) {
 			return title;
+		}
+		if (TEXT.equals(theKey)) {
+			return getText();
 		}
 		return mod.getValue(aKey);
 	}

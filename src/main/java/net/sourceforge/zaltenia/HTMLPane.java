@@ -136,20 +136,22 @@ public class HTMLPane extends JEditorPane {
 	 * @return the content of the given URL, one "\n" after each line
 	 */
 	protected static String getDocument(URL aURL) throws IOException {
-		// Lines are read with the platform default charset, although the pane declares UTF-8. Each
-		// line end is normalised to "\n", so "a\r\nb" becomes "a\nb\n".
+		// Lines are read as UTF-8, as the pane declares. Each line end is normalised to "\n", so
+		// "a\r\nb" becomes "a\nb\n".
 		StringBuffer theStringBuffer = new StringBuffer();
 		InputStream is = aURL.openStream();
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader br = new BufferedReader(isr);
-		String s = br.readLine();
-		while (s != null) {
-			theStringBuffer.append(s).append("\n");
-			s = br.readLine();
+		try {
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+			BufferedReader br = new BufferedReader(isr);
+			String s = br.readLine();
+			while (s != null) {
+				theStringBuffer.append(s).append("\n");
+				s = br.readLine();
+			}
+		} finally {
+			// Closing the stream also ends the readers wrapped around it, even if readLine throws.
+			is.close();
 		}
-		// Closing the stream also ends the readers wrapped around it; it is skipped if readLine
-		// throws.
-		is.close();
 		return theStringBuffer.toString();
 	}
 
@@ -272,14 +274,17 @@ public class HTMLPane extends JEditorPane {
 	private void setText(URL aURL) throws IOException {
 		StringBuffer theStringBuffer = new StringBuffer();
 		InputStream is = aURL.openStream();
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader br = new BufferedReader(isr);
-		String s = br.readLine();
-		while (s != null) {
-			theStringBuffer.append(s).append("\n");
-			s = br.readLine();
+		try {
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+			BufferedReader br = new BufferedReader(isr);
+			String s = br.readLine();
+			while (s != null) {
+				theStringBuffer.append(s).append("\n");
+				s = br.readLine();
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		bugFixSetText(theStringBuffer.toString());
 	}
 

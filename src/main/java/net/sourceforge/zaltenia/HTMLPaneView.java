@@ -22,9 +22,7 @@ public class HTMLPaneView extends HTMLPane implements WidgetView {
 		}
 		Iterator<Object> theKeys = aKeyVals.keySet().iterator();
 		while (theKeys.hasNext()) {
-			// Keys are looked up again by their string form, so a map with non-String keys yields
-			// null values.
-			String theKey = theKeys.next().toString();
+			Object theKey = theKeys.next();
 			mod.setToken(theKey, aKeyVals.get(theKey));
 		}
 		setText(mod.getCurrentModel().toString());

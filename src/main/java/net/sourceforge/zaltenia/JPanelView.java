@@ -99,9 +99,7 @@ public class JPanelView extends Box implements WidgetView {
 		}
 		Iterator<Object> theKeys = aKeyVals.keySet().iterator();
 		while (theKeys.hasNext()) {
-			String theKey = theKeys.next().toString();
-			// Values are looked up by the key's string form, so only String keys keep their
-			// values.
+			Object theKey = theKeys.next();
 			mod.setToken(theKey, aKeyVals.get(theKey));
 		}
 		setText(mod.getCurrentModel().toString());

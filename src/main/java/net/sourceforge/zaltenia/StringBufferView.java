@@ -22,7 +22,7 @@ public class StringBufferView implements WidgetView {
 			return;
 		Iterator<Object> theKeys = aKeyVals.keySet().iterator();
 		while (theKeys.hasNext()) {
-			String theKey = theKeys.next().toString();
+			Object theKey = theKeys.next();
 			mod.setToken(theKey, aKeyVals.get(theKey));
 		}
 		// The buffer is rebuilt from the model, so it always matches the latest render.
@@ -53,8 +53,10 @@ public class StringBufferView implements WidgetView {
 
 	@Override
 	public boolean equals(Object aObj) {
-		// Equality is compared with the buffer, not with another view. StringBuffer does not
-		// override equals, so only the same buffer object matches.
+		// A view equals itself; otherwise equality is compared with the buffer, not with another
+		// view. StringBuffer does not override equals, so only the same buffer object matches.
+		if (aObj == this)
+			return true;
 		if ((buf == null) && (aObj == null))
 			return true;
 		if (buf == null)

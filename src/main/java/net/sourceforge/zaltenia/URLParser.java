@@ -59,7 +59,7 @@ public class URLParser {
 				// Later duplicates replace earlier ones under the same key.
 				theHashtable.put(preToken + URLDecoder.decode(nvpair[0], "UTF-8") + postToken,
 												URLDecoder.decode(nvpair[1], "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				cat.error("Encoding " + pair, e);
 				continue;
 			}

@@ -45,14 +45,17 @@ public class VelocityModel implements WidgetModel {
 	private String getTemplate(URL aURL) throws IOException, Exception {
 		StringBuffer theStringBuffer = new StringBuffer();
 		InputStream is = aURL.openStream();
-		InputStreamReader isr = new InputStreamReader(is);
-		BufferedReader br = new BufferedReader(isr);
-		String s = br.readLine();
-		while (s != null) {
-			theStringBuffer.append(s).append("\n");
-			s = br.readLine();
+		try {
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+			BufferedReader br = new BufferedReader(isr);
+			String s = br.readLine();
+			while (s != null) {
+				theStringBuffer.append(s).append("\n");
+				s = br.readLine();
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return theStringBuffer.toString();
 	}
 

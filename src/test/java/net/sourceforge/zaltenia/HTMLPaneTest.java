@@ -68,10 +68,11 @@ public class HTMLPaneTest {
 	@Test
 	public void paneShowsTextOrUrlReadOnly() throws Exception {
 		File theFile = folder.newFile("page.html");
-		Files.write(theFile.toPath(), "<html><body><p>from a file</p><p>two</p></body></html>".getBytes("UTF-8"));
+		Files.write(theFile.toPath(), "<html><body><p>from a file</p><p>caf\u00e9</p></body></html>".getBytes("UTF-8"));
 		HTMLPane theUrlPane = new HTMLPane(theFile.toURI().toURL());
 		assertTrue(theUrlPane.getText().contains("from a file"));
 		assertFalse(theUrlPane.isEditable());
+		assertTrue(theUrlPane.getDocument().getText(0, theUrlPane.getDocument().getLength()).contains("caf\u00e9"));
 
 		StyleSheet theSheet = new StyleSheet();
 		theSheet.addRule("p { color: #ff0000 }");

@@ -46,7 +46,7 @@ public class ModelTest {
 
 		VelocityContext theContext = new VelocityContext();
 		theContext.put("name", "Bea");
-		assertEquals("Hi Bea\n", new VelocityModel(theContext, writeTemplate("Hi $name")).getCurrentModel());
+		assertEquals("H\u00e9 Bea\n", new VelocityModel(theContext, writeTemplate("H\u00e9 $name")).getCurrentModel());
 	}
 
 	@Test

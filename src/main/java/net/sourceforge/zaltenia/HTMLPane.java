@@ -120,8 +120,7 @@ public class HTMLPane extends JEditorPane {
 			return null;
 		if (!(doc instanceof HTMLDocument))
 			return null;
-		HTMLDocument htmlDoc = (HTMLDocument) doc;
-		return htmlDoc.getStyleSheet();
+		return ((HTMLDocument) doc).getStyleSheet();
 	}
 
 	private static String getDocument(String aURL) throws MalformedURLException, IOException {
@@ -227,8 +226,7 @@ public class HTMLPane extends JEditorPane {
 		EditorKit e = getEditorKit();
 		if (!(e instanceof HTMLEditorKit))
 			return null;
-		HTMLEditorKit h = (HTMLEditorKit) e;
-		return h;
+		return (HTMLEditorKit) e;
 	}
 
 	/**
@@ -238,10 +236,8 @@ public class HTMLPane extends JEditorPane {
 		// Null is stored as "", so later rethemes never reload null.
 		dString = aString != null ? aString : "";
 
-		Document d = null;
-		StringReader sr = null;
-		sr = new StringReader(dString);
-		d = getDocument();
+		StringReader sr = new StringReader(dString);
+		Document d = getDocument();
 
 		if ((sr == null) || (d == null)) {
 			// With no document yet, Swing's own setText is used, but only after a constructor has
@@ -293,9 +289,7 @@ public class HTMLPane extends JEditorPane {
 	 */
 	public final void dump() {
 		// Throws NullPointerException when the kit is not an HTMLEditorKit.
-		HTMLEditorKit h = getHTMLEditorKit();
-		StyleSheet ss = h.getStyleSheet();
-		dump(ss);
+		dump(getHTMLEditorKit().getStyleSheet());
 	}
 
 	public void setAutoDump(boolean aAutoDump) {

@@ -32,11 +32,7 @@ public class HTMLPaneView extends HTMLPane implements WidgetView {
 		if (aKey == null) {
 			return;
 		}
-		String theKey = "";
-		if (aValue != null) {
-			theKey = aValue.toString();
-		}
-		theKey = aKey.toString();
+		String theKey = aKey.toString();
 		// The listener token is attached to the pane and never stored in the model.
 		if (HYPERLINK_LISTENER.equals(theKey)) {
 			addHyperlinkListener((HyperlinkListener) aValue);
@@ -51,8 +47,6 @@ public class HTMLPaneView extends HTMLPane implements WidgetView {
 		if (aKey == null) {
 			return null;
 		}
-		// Only the null check matters; lookup uses the original key.
-		String theKey = aKey.toString();
 		return mod.getValue(aKey);
 	}
 

@@ -27,13 +27,10 @@ public class URLParser {
 	}
 
 	public static Hashtable parseVariables(URL aURL) {
-		// This table is never used; the String overload builds the result.
-		Hashtable variablesMap = new Hashtable();
 		if (aURL == null) {
 			return null;
 		}
-		String queryString = aURL.getQuery();
-		return parseVariables(queryString);
+		return parseVariables(aURL.getQuery());
 	}
 
 	public static Hashtable<String,String> parseVariables(String aQueryString) {
@@ -93,8 +90,7 @@ public class URLParser {
 		if (length < 1) {
 			return null;
 		}
-		String filename = stringArray[length - 1];
-		return filename;
+		return stringArray[length - 1];
 	}
 
 }

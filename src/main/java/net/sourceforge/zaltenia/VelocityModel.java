@@ -73,14 +73,14 @@ public class VelocityModel implements WidgetModel {
 
 	public Object getCurrentModel() {
 		// Each call re-evaluates the template against the current context.
-		return (Object) toString();
+		return toString();
 	}
 
 	/**
 	 * @return the unevaluated template
 	 */
 	public Object getRawModel() {
-		return (Object) template;
+		return template;
 	}
 
 	public void setRawModel(Object aValue) {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3 to 6: the HTML pane, its styles, the style dump and the HTML view of a model.
+ * The HTML pane, its styles, the style dump and the HTML view of a model.
  */
 public class HTMLPaneTest {
 	@Rule

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1, 2 and 9: the template model, the text view and the URL variables.
+ * The template model, the text view and the URL variables.
  */
 public class ModelTest {
 	public static class Thrower {

@@ -21,7 +21,7 @@ import javax.swing.event.HyperlinkListener;
 import org.junit.Test;
 
 /**
- * Jobs 7, 8 and 10: the panel view, the window views and links that drive the page.
+ * The panel view, the window views and links that drive the page.
  */
 public class ViewTest {
 

@@ -268,20 +268,7 @@ public class HTMLPane extends JEditorPane {
 	}
 
 	private void setText(URL aURL) throws IOException {
-		StringBuffer theStringBuffer = new StringBuffer();
-		InputStream is = aURL.openStream();
-		try {
-			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-			BufferedReader br = new BufferedReader(isr);
-			String s = br.readLine();
-			while (s != null) {
-				theStringBuffer.append(s).append("\n");
-				s = br.readLine();
-			}
-		} finally {
-			is.close();
-		}
-		bugFixSetText(theStringBuffer.toString());
+		bugFixSetText(getDocument(aURL));
 	}
 
 	/**
